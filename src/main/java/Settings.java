@@ -7,6 +7,7 @@ import org.codehaus.groovy.runtime.ScriptBytecodeAdapter;
 import org.codehaus.groovy.runtime.callsite.CallSite;
 import org.codehaus.groovy.runtime.callsite.CallSiteArray;
 import org.gradle.initialization.SettingsScript;
+import org.gradle.internal.UncheckedException;
 import org.gradle.internal.classpath.Instrumented;
 import org.gradle.internal.scripts.ScriptOrigin;
 
@@ -37,16 +38,20 @@ public class Settings extends SettingsScript implements ScriptOrigin {
      */
     public Object run() {
         CallSite[] sites = getCallSiteArray();
-        sites[0].callCurrent(this, "teacher");
-        sites[1].callCurrent(this, "team_a");
-        sites[2].callCurrent(this, "team_b");
-        sites[3].callCurrent(this, "team_retarded");
-        sites[4].callCurrent(this, "team_static_startup");
-        sites[5].callCurrent(this, "team_no_name_no_problem");
-        sites[6].callCurrent(this, "team_beauty_will_save_the_world");
-        sites[7].callCurrent(this, "team_VK");
-        sites[8].callCurrent(this, "team_dog");
-        return sites[9].callCurrent(this, "team_vv");
+        try {
+            sites[0].callCurrent(this, "teacher");
+            sites[1].callCurrent(this, "team_a");
+            sites[2].callCurrent(this, "team_b");
+            sites[3].callCurrent(this, "team_retarded");
+            sites[4].callCurrent(this, "team_static_startup");
+            sites[5].callCurrent(this, "team_no_name_no_problem");
+            sites[6].callCurrent(this, "team_beauty_will_save_the_world");
+            sites[7].callCurrent(this, "team_VK");
+            sites[8].callCurrent(this, "team_dog");
+            return sites[9].callCurrent(this, "team_vv");
+        } catch (Throwable t) {
+            throw UncheckedException.throwAsUncheckedException(t);
+        }
     }
 
     protected MetaClass $getStaticMetaClass() {
