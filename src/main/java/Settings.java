@@ -19,7 +19,7 @@ public class Settings extends SettingsScript implements ScriptOrigin {
     private static final String contentHash = "f2221f2b90517c6b660b8da9e0ba3fec";
     private static ClassInfo staticClassInfo;
     public static transient boolean __$stMC;
-    private static SoftReference callSiteArray;
+    private static SoftReference<CallSiteArray> callSiteArray;
 
     public String getOriginalClassName() {
         return originalClassName;
@@ -96,9 +96,9 @@ public class Settings extends SettingsScript implements ScriptOrigin {
         CallSiteArray array;
         // The soft reference may be cleared under memory pressure, so the array is read into a
         // local once and rebuilt when missing rather than dereferenced twice.
-        if (callSiteArray == null || (array = (CallSiteArray) callSiteArray.get()) == null) {
+        if (callSiteArray == null || (array = callSiteArray.get()) == null) {
             array = instrumentedCallSiteArray();
-            callSiteArray = new SoftReference(array);
+            callSiteArray = new SoftReference<>(array);
         }
 
         return array.array;
